@@ -13,6 +13,7 @@ import java.util.function.BooleanSupplier;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.settings.KeyBinding;
+import net.minecraft.entity.projectile.EntityFishHook;
 import net.minecraft.server.integrated.IntegratedServer;
 import net.minecraftforge.fml.common.Loader;
 import net.minecraftforge.fml.relauncher.Side;
@@ -31,6 +32,7 @@ public abstract class GameTest {
     protected static final List<String> LOG = new ArrayList<String>();
     protected static File configDir;
     protected static Minecraft minecraft;
+    protected static IntegratedServer server;
 
     /** Loads Fishing Made Better and the mod on the client; a given cfg text is in place first. */
     protected static void launch(String configText) throws Exception {
@@ -51,19 +53,36 @@ public abstract class GameTest {
         Loader.load(FmbAutoFishingMod.class, Side.CLIENT, configDir);
     }
 
+    /** Leaves the current world, if any, and joins a new one; the action bar starts empty. */
+    protected static IntegratedServer join(String... modsMissingOnServer) {
+        if (server != null) {
+            server.disconnect();
+            minecraft.func_71407_l();
+        }
+        minecraft.actionBar.clear();
+        server = new IntegratedServer(minecraft, true, modsMissingOnServer);
+        return server;
+    }
+
     /** The game hands a press of the toggle key to the bindings registered for it. */
     protected static void pressToggle() {
         KeyBinding.func_74507_a(KeyBindings.TOGGLE.func_151463_i());
     }
 
-    protected static void tick(IntegratedServer server, int ticks) {
+    protected static void tick(int ticks) {
         for (int i = 0; i < ticks; i++) {
             server.tick();
         }
     }
 
+    /** Ticks until the server's player has a hook in the water, and gives it. */
+    protected static EntityFishHook castHook() {
+        tickUntil(40, () -> server.player.field_71104_cf != null);
+        return server.player.field_71104_cf;
+    }
+
     /** Ticks until the condition holds and gives the number of ticks that took. */
-    protected static int tickUntil(IntegratedServer server, int maximumTicks, BooleanSupplier condition) {
+    protected static int tickUntil(int maximumTicks, BooleanSupplier condition) {
         for (int ticks = 0; ticks <= maximumTicks; ticks++) {
             if (condition.getAsBoolean()) {
                 return ticks;

@@ -31,10 +31,10 @@ public class LoadTest extends GameTest {
         assertEquals("key.categories.fmbautofishing", key.func_151466_e());
         assertTrue(LOG.contains("Client language en_us loaded auto-fishing text: Toggle auto fishing / FMB Auto Fishing"));
 
-        IntegratedServer server = new IntegratedServer(minecraft, true);
+        IntegratedServer server = join();
         server.hold(EnumHand.MAIN_HAND, Items.field_151112_aM);
         pressToggle();
-        tick(server, 2);
+        tick(2);
         assertEquals(Collections.singletonList("Auto fishing enabled"), minecraft.actionBar);
         // The heartbeat crossed the channel and reached the tracker.
         assertTrue(ServerAutomationTracker.isActive(server.player));

@@ -1,7 +1,7 @@
 // Stand-in for Fishing Made Better (no registry serves it): a player's fishing data and the reel
 // minigame that the server plays on it. A bite on an FMB hook starts the minigame. The fish
-// (reelTarget, 30..1070) swims at up to 2 + weight/100 less the hook's tugging reduction and picks
-// a new aim every 20 ticks; the reel (reelAmount) is pulled at 8 plus the bobber's tensioning
+// (reelTarget, 30..1070) swims at up to 3 + weight/60 less the hook's tugging reduction and picks
+// a new aim every 10 ticks; the reel (reelAmount) is pulled at 8 plus the bobber's tensioning
 // modifier, down by REEL_IN and up by REEL_OUT; both momenta change by 1 a tick. While the reel is
 // within errorVariance of the fish, every fishDistanceTime ticks the fish comes the reel's speed
 // closer to its deep level and the line eases; otherwise the line-break counter rises, and at 60
@@ -44,9 +44,9 @@ public class FishingData implements IFishingData, IMessage {
     public void start(Random random) {
         fishing = true;
         fishWeight = 50 + random.nextInt(450);
-        fishDistanceTime = 1 + fishWeight / 200;
+        fishDistanceTime = 2 + fishWeight / 100;
         fishDeepLevel = 30 + random.nextInt(30);
-        errorVariance = 80;
+        errorVariance = 40;
         reelAmount = 550;
         reelTarget = 550;
         fishDistance = 0;
@@ -58,8 +58,8 @@ public class FishingData implements IFishingData, IMessage {
 
     /** One tick of the minigame, with the rod that cast the hook. */
     public void tick(ItemStack rod, EntityFishHook hook, Random random) {
-        int fishSpeed = Math.max(1, 2 + fishWeight / 100 - ItemBetterFishingRod.getHookItem(rod).getTuggingReduction());
-        if (hook.field_70173_aa % 20 == 0) {
+        int fishSpeed = Math.max(1, 3 + fishWeight / 60 - ItemBetterFishingRod.getHookItem(rod).getTuggingReduction());
+        if (hook.field_70173_aa % 10 == 0) {
             fishAim = random.nextInt(2 * fishSpeed + 1) - fishSpeed;
         }
         fishMomentum += Integer.signum(fishAim - fishMomentum);
