@@ -20,7 +20,7 @@ import org.apache.logging.log4j.LogManager;
 public class Loader {
     public static final Map<String, String> MODS = new LinkedHashMap<String, String>();
 
-    public static Object load(Class<?> modClass, Side side, File configDir) throws Exception {
+    public static void load(Class<?> modClass, Side side, File configDir) throws Exception {
         Mod mod = modClass.getAnnotation(Mod.class);
         MODS.put(mod.modid(), mod.version());
         if (side == Side.CLIENT) {
@@ -42,6 +42,5 @@ public class Loader {
                 method.invoke(instance, preInit);
             }
         }
-        return instance;
     }
 }

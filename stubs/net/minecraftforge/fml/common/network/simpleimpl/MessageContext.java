@@ -1,18 +1,15 @@
-// Stand-in for Forge 1.12.2 (no registry serves it): the receiving side of a message and its end of
-// the connection.
+// Stand-in for Forge 1.12.2 (no registry serves it): the receiving end of the connection of a
+// message.
 package net.minecraftforge.fml.common.network.simpleimpl;
 
 import net.minecraft.network.INetHandler;
 import net.minecraft.network.NetHandlerPlayServer;
-import net.minecraftforge.fml.relauncher.Side;
 
 public class MessageContext {
     public final INetHandler netHandler;
-    public final Side side;
 
-    public MessageContext(INetHandler netHandler, Side side) {
+    public MessageContext(INetHandler netHandler) {
         this.netHandler = netHandler;
-        this.side = side;
     }
 
     public NetHandlerPlayServer getServerHandler() {

@@ -61,7 +61,7 @@ public class SimpleNetworkWrapper {
         try {
             IMessage message = types.get(discriminator).newInstance();
             message.fromBytes(payload);
-            messageHandler.onMessage(message, new MessageContext(handler, side));
+            messageHandler.onMessage(message, new MessageContext(handler));
         } catch (ReflectiveOperationException exception) {
             throw new IllegalStateException(exception);
         }
