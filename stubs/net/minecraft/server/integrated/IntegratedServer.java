@@ -60,8 +60,8 @@ public class IntegratedServer {
 
     /** Puts a new stack of the item (none for null) in that hand of both copies of the player. */
     public void hold(EnumHand hand, Item item) {
-        player.func_184611_a(hand, item == null ? ItemStack.field_190927_a : new ItemStack(item));
-        minecraft.field_71439_g.func_184611_a(hand, item == null ? ItemStack.field_190927_a : new ItemStack(item));
+        player.func_184611_a(hand, new ItemStack(item));
+        minecraft.field_71439_g.func_184611_a(hand, new ItemStack(item));
     }
 
     /** Replaces both copies of the player with new ones holding the same items, as a respawn does. */
