@@ -66,6 +66,7 @@ public final class AutoFishingController {
     private FishingState state = FishingState.DISABLED;
     private boolean enabled;
     private int stateTicks;
+    private int ticksWithoutHook;
     private int rightClickCooldownTicks;
     private int recoveryDelayTicks;
     private int retrievalAttempts;
@@ -168,6 +169,9 @@ public final class AutoFishingController {
         }
         if (hook != null) {
             trackedHookEntityId = hook.func_145782_y();
+            ticksWithoutHook = 0;
+        } else {
+            ticksWithoutHook++;
         }
         updateHookObservation(hook);
         FishingRodContext rod = resolveRod(player, hook != null);
@@ -402,7 +406,7 @@ public final class AutoFishingController {
                                       IFishingData fishingData) {
         if (hook == null) {
             // A brief grace period covers ticks where the hook lookup misses.
-            if (stateTicks > HOOK_DISAPPEAR_GRACE_TICKS) {
+            if (ticksWithoutHook > HOOK_DISAPPEAR_GRACE_TICKS) {
                 beginFailureRecovery(false, "Owned fishing hook disappeared while waiting");
             }
             return;
@@ -459,7 +463,7 @@ public final class AutoFishingController {
         if (hook == null) {
             // For up to 40 ticks without a hook, NONE keeps being sent as a heartbeat before this
             // counts as a failure.
-            if (stateTicks > 40) {
+            if (ticksWithoutHook > 40) {
                 beginFailureRecovery(false, "FMB minigame lost its owned fishing hook");
             } else {
                 sendControlAction(PacketKeybindS.Keybind.NONE, false);
