@@ -1,5 +1,7 @@
 package com.example.fmbautofishing.network;
 
+import com.example.fmbautofishing.FmbAutoFishingMod;
+
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraftforge.fml.common.network.NetworkRegistry;
 import net.minecraftforge.fml.common.network.handshake.NetworkDispatcher;
@@ -12,7 +14,7 @@ import net.minecraftforge.fml.relauncher.Side;
  */
 public final class AutoFishingNetwork {
     private static final SimpleNetworkWrapper CHANNEL =
-            NetworkRegistry.INSTANCE.newSimpleChannel("fmbautofishing");
+            NetworkRegistry.INSTANCE.newSimpleChannel(FmbAutoFishingMod.MOD_ID);
     private static boolean registered;
 
     private AutoFishingNetwork() {
@@ -56,7 +58,7 @@ public final class AutoFishingNetwork {
 
     /**
      * False for a null player, a missing connection or dispatcher, or any mod version other than
-     * "1.1.0".
+     * this one's.
      */
     public static boolean remoteHasMod(EntityPlayerMP player) {
         if (player == null || player.field_71135_a == null) {
@@ -65,7 +67,7 @@ public final class AutoFishingNetwork {
         NetworkDispatcher dispatcher =
                 NetworkDispatcher.get(player.field_71135_a.field_147371_a);
         return dispatcher != null
-                && "1.1.0".equals(
-                dispatcher.getModList().get("fmbautofishing"));
+                && FmbAutoFishingMod.VERSION.equals(
+                dispatcher.getModList().get(FmbAutoFishingMod.MOD_ID));
     }
 }

@@ -1,5 +1,6 @@
 package com.example.fmbautofishing.client.integration;
 
+import com.example.fmbautofishing.FmbAutoFishingMod;
 import com.example.fmbautofishing.common.FishingMode;
 import com.example.fmbautofishing.common.FishingRodSupport;
 
@@ -150,7 +151,7 @@ public final class FmbFishingAdapter {
     public boolean serverHasCompanion(Minecraft minecraft) {
         if (minecraft.func_147114_u() == null) return false;
         NetworkDispatcher dispatcher = NetworkDispatcher.get(minecraft.func_147114_u().func_147298_b());
-        return dispatcher != null && "1.1.0".equals(dispatcher.getModList().get("fmbautofishing"));
+        return dispatcher != null && FmbAutoFishingMod.VERSION.equals(dispatcher.getModList().get(FmbAutoFishingMod.MOD_ID));
     }
 
     public void rightClick(Minecraft minecraft, EnumHand hand) {
