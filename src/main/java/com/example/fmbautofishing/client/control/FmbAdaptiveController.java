@@ -128,12 +128,10 @@ public final class FmbAdaptiveController
 
         int currentError = reelTarget - reelAmount;
         boolean emergency = data.getLineBreak() >= DANGEROUS_LINE_BREAK || Math.abs(currentError) >= safeVariance;
-        // The current action is kept unless the best one scores more than 12% lower; emergencies
-        // skip this.
+        // Hysteresis keeps the current action unless the best one scores more than 12% lower, which
+        // prevents left/right input chatter; emergencies skip this.
         if (!emergency && chosen != lastAction && currentScore <= chosenScore * 1.12)
         {
-            // Hysteresis keeps the current action unless another one is clearly better, which prevents
-            // left/right input chatter.
             chosen = lastAction;
         }
         lastAction = chosen;
@@ -290,9 +288,9 @@ public final class FmbAdaptiveController
                 }
                 if (absoluteError > errorVariance)
                 {
-                    int valid = absoluteError - errorVariance;
+                    int varianceExcess = absoluteError - errorVariance;
                     // Leaving errorVariance costs at least 5000, far above any in-range penalty.
-                    score += 5000.0D + valid * valid * 10.0D;
+                    score += 5000.0D + varianceExcess * varianceExcess * 10.0D;
                 }
 
                 int marginToLowerBound = reel - errorVariance;
@@ -321,7 +319,7 @@ public final class FmbAdaptiveController
         // Example: weight 216 gives cbrt(216*216) = 36, then 1+36/6 = 7, so the limit is 11 minus
         // tuggingReduction.
         int distanceTime = (int) (1.0D + Math.cbrt((double) fishWeight * fishWeight) / 6.0D);
-        return clamp(4 + distanceTime - tuggingReduction, 1, 50);
+        return clamp(4 + distanceTime - tuggingReduction, 1, MAXIMUM_FISH_SPEED);
     }
 
     private int desiredVelocity(Keybind action, int tensionSpeed)
