@@ -21,7 +21,7 @@ public final class AutoFishingConfig {
      * Replaced as a whole by load, never changed in place, so readers only ever see a complete,
      * unmodifiable set.
      */
-    private static Set<ResourceLocation> additionalVanillaLikeRods = Collections.<ResourceLocation>emptySet();
+    private static Set<ResourceLocation> additionalVanillaLikeRods = Collections.emptySet();
 
     /** Whether the automated handler may retrieve a bite even while a GUI is open. */
     public static boolean urgentRetrieveWhileGuiOpen = true;

@@ -617,7 +617,7 @@ public final class AutoFishingController {
         }
         // Clamped at the configured maximum. At the limit, automation stops at once when no hook
         // remains. Otherwise one more retrieval runs first, and any failure while that flag is set
-        // stops at line 534.
+        // stops at the check above.
         consecutiveFailures = Math.min(
                 AutoFishingConfig.maximumConsecutiveFailures,
                 consecutiveFailures + 1);
